@@ -57,7 +57,7 @@ public class TestData extends ExternalResource {
     @Override
     protected void after() {
         try {
-            ParseObject.deleteAll(made);
+            for (ParseObject o : made) o.delete();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
