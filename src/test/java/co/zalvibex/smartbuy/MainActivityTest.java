@@ -48,8 +48,8 @@ public class MainActivityTest {
         assertEquals(product.getString("title"), ((TextView) tile.findViewById(R.id.grid_item_label)).getText().toString());
         assertEquals("125,000 PKR", ((TextView) tile.findViewById(R.id.price)).getText().toString());
         ImageView image = (ImageView) tile.findViewById(R.id.grid_item_image);
-        await(() -> image.getDrawable() instanceof BitmapDrawable
-                && shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.stub);
+        // The test's picture is 48 px wide, the placeholder 64.
+        await(() -> ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 48);
     }
 
     @Test
@@ -75,9 +75,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void menuOpensAbout() throws Exception {
+    public void menuOpensAboutWithTheVersion() throws Exception {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(activity).clickMenuItem(R.id.action_about);
-        assertEquals(About.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(About.class.getName(), started.getComponent().getClassName());
+        About about = Robolectric.buildActivity(About.class, started).setup().get();
+        assertEquals("Version : 1.0", ((TextView) about.findViewById(R.id.versionNo)).getText().toString());
     }
 }
