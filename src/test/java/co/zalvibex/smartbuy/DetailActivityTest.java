@@ -41,7 +41,11 @@ public class DetailActivityTest {
     DetailActivity activity;
     PausedExecutorService tasks = new PausedExecutorService();
 
-    /** Starts the page as a tile tap does, holding its RemoteDataTask back until the first frame has made the menu. */
+    /**
+     * Starts the page as a tile tap does. On a device the first frame makes the options menu long before
+     * the product arrives; Robolectric draws no frame until its clock moves, so the product's
+     * RemoteDataTask is held back until then.
+     */
     private void start(ParseObject product) {
         ShadowPausedAsyncTask.overrideExecutor(tasks);
         Intent intent = new Intent().putExtra("id", product.getObjectId());
