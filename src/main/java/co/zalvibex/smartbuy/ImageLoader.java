@@ -24,7 +24,7 @@ public class ImageLoader {
     private static final Map<String, Bitmap> cache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
     // The url each view waits for; a recycled view waits for its newest url only.
     private final Map<ImageView, String> imageViews = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
-    private final ExecutorService executor = Executors.newFixedThreadPool(4);
+    private static final ExecutorService executor = Executors.newFixedThreadPool(4);
     private final Handler handler;
 
     public ImageLoader(Context context) {
