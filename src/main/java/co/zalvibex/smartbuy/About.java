@@ -74,7 +74,7 @@ public class About extends ActionBarActivity {
         if (id == R.id.action_settings) {
             flag = true;
         }
-        else if(id == R.id.homeAsUp){
+        else if(id == android.R.id.home){
             finish();
         }
         else {

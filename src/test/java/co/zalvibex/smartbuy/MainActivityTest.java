@@ -82,5 +82,7 @@ public class MainActivityTest {
         assertEquals(About.class.getName(), started.getComponent().getClassName());
         About about = Robolectric.buildActivity(About.class, started).setup().get();
         assertEquals("Version : 1.0", ((TextView) about.findViewById(R.id.versionNo)).getText().toString());
+        shadowOf(about).clickMenuItem(android.R.id.home);
+        assertTrue(about.isFinishing());
     }
 }
