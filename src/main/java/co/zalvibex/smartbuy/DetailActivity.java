@@ -340,9 +340,10 @@ public class DetailActivity extends ActionBarActivity {
 
         // The share text is added only in RemoteDataTask.onPostExecute, so sharing before the
         // product loads sends an empty message.
-        myIntent = new Intent();
+        if (myIntent == null) myIntent = new Intent();
         myIntent.setAction(Intent.ACTION_SEND);
         myIntent.setType("text/plain");
+        if (myIntent.hasExtra(Intent.EXTRA_TEXT)) myShareActionProvider.setShareIntent(myIntent);
 
 
 
@@ -434,12 +435,14 @@ public class DetailActivity extends ActionBarActivity {
 
         @Override
         protected void onPostExecute(final ArrayList<String> data) {
-            // data is null when the product was not found, and this then throws.
+            // data is null when the product was not found or the query failed; the page then stays
+            // empty.
+            if (data == null) return;
             actionBar.setTitle(data.get(0).toString());
             subBtn = (Button) findViewById(R.id.subscribeButton);
-            // getList returns null when the installation has no channels, which would make the
-            // loop throw.
+            // getList returns null when the installation has no channels yet.
             List<String> subscribedChannels = ParseInstallation.getCurrentInstallation().getList("channels");
+            if (subscribedChannels == null) subscribedChannels = new ArrayList<String>();
             for(String channel:subscribedChannels){
                 if(channel.equals(data.get(2).toString())){
                     subBtn.setText("Unsubscribe");
@@ -457,6 +460,10 @@ public class DetailActivity extends ActionBarActivity {
                         ParsePush.unsubscribeInBackground(chname, new SaveCallback() {
                             @Override
                             public void done(ParseException er) {
+                                if (er != null) {
+                                    Toast.makeText(getBaseContext(), er.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 subBtn.setText("Get Price Alerts");
                                 subscribed = false;
                                 Toast.makeText(getBaseContext(),"Now you will not get price alerts of this device",Toast.LENGTH_SHORT).show();
@@ -467,6 +474,10 @@ public class DetailActivity extends ActionBarActivity {
                         ParsePush.subscribeInBackground(chname, new SaveCallback() {
                             @Override
                             public void done(ParseException er) {
+                                if (er != null) {
+                                    Toast.makeText(getBaseContext(), er.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 subBtn.setText("Unsubscribe");
                                 subscribed = true;
                                 Toast.makeText(getBaseContext(),"Now You will get Price alerts for this device",Toast.LENGTH_SHORT).show();
@@ -482,10 +493,11 @@ public class DetailActivity extends ActionBarActivity {
 
             imageLoader.DisplayImage(data.get(1).toString(), img);
 
+            if (myIntent == null) myIntent = new Intent();
             myIntent.putExtra(Intent.EXTRA_TEXT, data.get(0).toString() + " starting from " + NumberFormat.getNumberInstance(Locale.US).format(price) + " PKR at Smart Buy. Download App now https://play.google.com/store/apps/details?id=co.zalvibex.smartbuy");
-            // The share provider exists only after onCreateOptionsMenu; if the task finishes
-            // first, this throws.
-            myShareActionProvider.setShareIntent(myIntent);
+            // The share provider exists only after onCreateOptionsMenu, which hands on the intent
+            // when the task finishes first.
+            if (myShareActionProvider != null) myShareActionProvider.setShareIntent(myIntent);
         }
     }
 

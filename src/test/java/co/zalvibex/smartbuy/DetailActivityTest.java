@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -94,6 +95,27 @@ public class DetailActivityTest {
     }
 
     @Test
+    public void anIdThatMatchesNoProductLeavesThePageEmpty() throws Exception {
+        open(ParseObject.createWithoutData("products", "noSuchId"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", text(R.id.productTitle));
+    }
+
+    @Test
+    public void aProductThatLoadsBeforeTheMenuIsStillShared() throws Exception {
+        ParseObject product = data.product(125000);
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        Intent intent = new Intent().putExtra("id", product.getObjectId());
+        ActivityController<DetailActivity> page = Robolectric.buildActivity(DetailActivity.class, intent);
+        activity = page.create().start().resume().get();
+        tasks.runAll();
+        awaitProduct();
+        page.visible();
+        await(() -> activity.myShareActionProvider != null);
+        assertTrue(activity.myIntent.getStringExtra(Intent.EXTRA_TEXT).startsWith(product.getString("title")));
+    }
+
+    @Test
     public void showsEachStoresPrice() throws Exception {
         ParseObject product = data.product(125000);
         data.store(product, "daraz", 124999, "https://www.daraz.pk/phone");
@@ -147,6 +169,26 @@ public class DetailActivityTest {
         ParsePush.subscribeInBackground(channel).waitForCompletion();
         open(product);
         await(() -> text(R.id.subscribeButton).equals("Unsubscribe"));
+    }
+
+    @Test
+    public void aDeviceWithoutChannelsStillShowsTheProduct() throws Exception {
+        ParsePush.unsubscribeInBackground("").waitForCompletion();
+        ParseInstallation.getCurrentInstallation().remove("channels");
+        open(data.product(125000));
+        awaitProduct();
+        assertEquals("Get Price Alerts", text(R.id.subscribeButton));
+    }
+
+    @Test
+    public void aFailedSubscribeIsNotShownAsDone() throws Exception {
+        open(data.product(125000));
+        awaitProduct();
+        // The server refuses text in the installation's number field, so the subscribing save fails.
+        ParseInstallation.getCurrentInstallation().put("badge", "none");
+        activity.findViewById(R.id.subscribeButton).performClick();
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Get Price Alerts", text(R.id.subscribeButton));
     }
 
     @Test
