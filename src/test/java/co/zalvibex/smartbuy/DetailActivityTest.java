@@ -43,9 +43,8 @@ public class DetailActivityTest {
     PausedExecutorService tasks = new PausedExecutorService();
 
     /**
-     * Starts the page as a tile tap does. On a device the first frame makes the options menu long before
-     * the product arrives; Robolectric draws no frame until its clock moves, so the product's
-     * RemoteDataTask is held back until then.
+     * Starts the page as a tile tap does, with its menu made, while the product's RemoteDataTask is
+     * held back until the test runs it.
      */
     private void start(ParseObject product) {
         ShadowPausedAsyncTask.overrideExecutor(tasks);
