@@ -63,8 +63,6 @@ public class About extends ActionBarActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
 
 
-        // Starts true so the settings and Up branches report the click as consumed.
-        boolean flag = true;
         // Handle action bar item clicks here. The action bar will
         // automatically handle clicks on the Home/Up button, so long
         // as you specify a parent activity in AndroidManifest.xml.
@@ -72,17 +70,15 @@ public class About extends ActionBarActivity {
 
         //noinspection SimplifiableIfStatement
         if (id == R.id.action_settings) {
-            flag = true;
+            return true;
         }
         else if(id == android.R.id.home){
             finish();
-        }
-        else {
-            flag = super.onOptionsItemSelected(item);
+            return true;
         }
 
 
-        return flag;
+        return super.onOptionsItemSelected(item);
 
     }
 }
