@@ -77,8 +77,6 @@ public class DetailActivity extends ActionBarActivity {
 
     List<ParseObject> ob;
 
-    StringUtils s1 = null;
-
     private InterstitialAd interstitial;
     AdRequest adRequest;
     /**
@@ -536,23 +534,21 @@ public class DetailActivity extends ActionBarActivity {
                     }
 
                     Toast.makeText(getBaseContext(), String.valueOf(i), Toast.LENGTH_LONG).show();
-                    // The StringUtils methods are static, so calling them through the null s1
-                    // still works.
-                    dp.setText(s1.generalTrim(el.text()));
+                    dp.setText(StringUtils.generalTrim(el.text()));
                     p_daraz.setVisibility(View.INVISIBLE);
                 }
                 if (id.equals("mega")) {
-                    mp.setText(s1.megaTrim(el.text()));
+                    mp.setText(StringUtils.megaTrim(el.text()));
                     p_mega.setVisibility(View.INVISIBLE);
                 }
 
                 if (id.equals("symbios")) {
-                    sp.setText(s1.generalTrim(el.text()));
+                    sp.setText(StringUtils.generalTrim(el.text()));
                     p_symbios.setVisibility(View.INVISIBLE);
                 }
 
                 if (id.equals("shophive")) {
-                    shp.setText(s1.generalTrim(el.text()));
+                    shp.setText(StringUtils.generalTrim(el.text()));
                     p_shophive.setVisibility(View.INVISIBLE);
                 }
             }
