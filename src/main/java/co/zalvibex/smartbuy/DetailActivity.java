@@ -304,7 +304,7 @@ public class DetailActivity extends ActionBarActivity {
         // indexOf(...) > 0 skips a match at position 0, which a full URL with a scheme never has;
         // an unknown button leaves action empty, and then every link from index 1 on matches.
         for(int i=0;i<links.size();i++){
-            if(links.get(i).toString().indexOf(action) >0){
+            if(links.get(i).indexOf(action) >0){
                 String url = links.get(i);
                 Intent in = new Intent(Intent.ACTION_VIEW);
                 in.setData(Uri.parse(url));
@@ -355,7 +355,6 @@ public class DetailActivity extends ActionBarActivity {
         // Handle action bar item clicks here. The action bar will
         // automatically handle clicks on the Home/Up button, so long
         // as you specify a parent activity in AndroidManifest.xml.
-        item.getItemId();
 
         return super.onOptionsItemSelected(item);
     }
