@@ -68,7 +68,7 @@ public class DetailActivity extends ActionBarActivity {
 
     Button bClicked;
 
-    ArrayList<String> links, css,stores;
+    ArrayList<String> links, details,stores;
 
 
     ActionBar actionBar;
@@ -177,7 +177,7 @@ public class DetailActivity extends ActionBarActivity {
         pp = (TextView) findViewById(R.id.productPrice);
 
         links = new ArrayList<String>();
-        css = new ArrayList<String>();
+        details = new ArrayList<String>();
         stores = new ArrayList<String>();
 
 
@@ -390,8 +390,8 @@ public class DetailActivity extends ActionBarActivity {
     private class RemoteDataTask extends AsyncTask<Void, Void, ArrayList<String> > {
         private String id;
 
-        public RemoteDataTask(String cat){
-            id = cat;
+        public RemoteDataTask(String id){
+            this.id = id;
 
         }
 
@@ -407,19 +407,19 @@ public class DetailActivity extends ActionBarActivity {
                 query.whereEqualTo("objectId",id);
                 ob = query.find();
                 // Returns after the first match, since an objectId selects at most one product.
-                for (ParseObject country : ob) {
+                for (ParseObject product : ob) {
 
-                    ParseFile image  = (ParseFile)country.get("img");
-                    String title = (String)country.get("title");
-                    String chname = (String)country.get("channelname");
+                    ParseFile image  = (ParseFile)product.get("img");
+                    String title = (String)product.get("title");
+                    String chname = (String)product.get("channelname");
                     // A side effect on the activity field that onPostExecute reads; the cast fails
                     // if price is not stored as an Integer.
-                    price = (Integer)country.get("price");
-                    css.add(title);
+                    price = (Integer)product.get("price");
+                    details.add(title);
                     // The product's "img" field must be present, or getUrl() throws.
-                    css.add(image.getUrl());
-                    css.add(chname);
-                    return css;
+                    details.add(image.getUrl());
+                    details.add(chname);
+                    return details;
 
 
                 }
