@@ -64,7 +64,7 @@ public class DetailActivity extends ActionBarActivity {
 
     ImageView img;
 
-    Intent myIntent;
+    Intent myIntent = new Intent();
 
     Button bClicked;
 
@@ -336,9 +336,8 @@ public class DetailActivity extends ActionBarActivity {
 
 
 
-        // The share text is added only in RemoteDataTask.onPostExecute, so sharing before the
-        // product loads sends an empty message.
-        if (myIntent == null) myIntent = new Intent();
+        // The share text is added in RemoteDataTask.onPostExecute; the provider gets the intent
+        // once it holds that text.
         myIntent.setAction(Intent.ACTION_SEND);
         myIntent.setType("text/plain");
         if (myIntent.hasExtra(Intent.EXTRA_TEXT)) myShareActionProvider.setShareIntent(myIntent);
@@ -490,7 +489,6 @@ public class DetailActivity extends ActionBarActivity {
 
             imageLoader.DisplayImage(data.get(1).toString(), img);
 
-            if (myIntent == null) myIntent = new Intent();
             myIntent.putExtra(Intent.EXTRA_TEXT, data.get(0).toString() + " starting from " + NumberFormat.getNumberInstance(Locale.US).format(price) + " PKR at Smart Buy. Download App now https://play.google.com/store/apps/details?id=co.zalvibex.smartbuy");
             // The share provider exists only after onCreateOptionsMenu, which hands on the intent
             // when the task finishes first.
